@@ -1,0 +1,5 @@
+package com.pelmevia.gtv;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
