@@ -262,7 +262,7 @@ public class CategoryXmlParser {
     }
     
     // Read any of the 'text' information from the xml tags
-    private String readText(XmlPullParser parser) throws IOException, XmlPullParserException 
+    static String readText(XmlPullParser parser) throws IOException, XmlPullParserException 
     {
         String result = "";
         if (parser.next() == XmlPullParser.TEXT) 
@@ -276,7 +276,7 @@ public class CategoryXmlParser {
     }    
     
     // Skip any tags that are not handled specifically
-    private void skip(XmlPullParser parser) throws XmlPullParserException, IOException 
+    static void skip(XmlPullParser parser) throws XmlPullParserException, IOException 
     {
         if (parser.getEventType() != XmlPullParser.START_TAG) 
         {

@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Shows the months for one team. A tapped month opens its games in the list frame or in
- * GameDaysActivity.
+ * GamesActivity.
  */
 public class GameMonthsFragment extends Fragment {
 
@@ -155,7 +155,7 @@ public class GameMonthsFragment extends Fragment {
 
 	/**
 	 * In dual pane, the games replace the list frame with a back stack entry. Otherwise
-	 * GameDaysActivity starts, and its VOD extra is always true.
+	 * GamesActivity starts, and its VOD extra is always true.
 	 */
 	public void updateGames(String gameday, String label, String league, Boolean team, Boolean VOD){
 		if (mDualPane) {
@@ -166,7 +166,7 @@ public class GameMonthsFragment extends Fragment {
 			ft.commit();
 		} else {
 			Intent intent = new Intent();
-			intent.setClass(mContext, GameDaysActivity.class);
+			intent.setClass(mContext, GamesActivity.class);
 			intent.putExtra("label", label);
 			intent.putExtra("categoryId", gameday);
 			intent.putExtra("team", team);

@@ -109,7 +109,7 @@ public class LeaguesFragment extends Fragment {
 	      Intent intent = new Intent();
 	      intent.setClass(mContext, GameDaysActivity.class);
 	      intent.putExtra("label",label);
-	      intent.putExtra("categoryId", id);
+	      intent.putExtra("id", id);
 	      intent.putExtra("team", false);
 	      startActivity(intent);
 	    }

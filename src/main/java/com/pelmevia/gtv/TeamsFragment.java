@@ -120,7 +120,7 @@ public class TeamsFragment extends Fragment {
 			Intent intent = new Intent();
 			intent.setClass(mContext, GameDaysActivity.class);
 			intent.putExtra("label", label);
-			intent.putExtra("categoryId", categoryId);
+			intent.putExtra("id", categoryId);
 			intent.putExtra("team", true);
 					
 			startActivity(intent);
@@ -138,7 +138,7 @@ public class TeamsFragment extends Fragment {
 			Intent intent = new Intent();
 			intent.setClass(mContext, GameMonthsActivity.class);
 			intent.putExtra("label", label);
-			intent.putExtra("categoryId", categoryId);
+			intent.putExtra("id", categoryId);
 					
 			startActivity(intent);
 		}

@@ -1,0 +1,83 @@
+package com.pelmevia.gtv;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: starts the portal stand-in, stubs/StubServer.java, once (or reuses one that already
+ * listens), and waits for the app's background tasks.
+ */
+final class Backend {
+
+	private static final int[] PORTS = {80, 443, 8089};
+
+	static synchronized void start() throws Exception {
+		if (listening()) {
+			return;
+		}
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		final Process stub = new ProcessBuilder(java, "stubs/StubServer.java")
+				.redirectErrorStream(true).redirectOutput(new File("target/stub.log")).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
+		for (long end = System.currentTimeMillis() + 60000; !listening(); Thread.sleep(200)) {
+			if (!stub.isAlive() || System.currentTimeMillis() > end) {
+				fail("the stub did not start: see target/stub.log");
+			}
+		}
+	}
+
+	private static boolean listening() {
+		for (int port : PORTS) {
+			try (Socket socket = new Socket()) {
+				socket.connect(new InetSocketAddress("127.0.0.1", port), 500);
+			} catch (IOException e) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The test's own purchase: the stub's access check grants this user from now on. */
+	static void grant(String userId) throws IOException {
+		new URL("http://127.0.0.1:8089/grant?userid=" + URLEncoder.encode(userId, "utf-8")).openStream().close();
+	}
+
+	/** Waits for the list to be filled, then gives the text that each row shows in textId. */
+	static List<String> rows(ListView list, int textId) throws InterruptedException {
+		await(() -> list.getAdapter() != null);
+		ListAdapter adapter = list.getAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			rows.add(((TextView) adapter.getView(i, null, list).findViewById(textId)).getText().toString());
+		}
+		return rows;
+	}
+
+	/** Runs the main looper until done holds, as downloads finish on their own threads. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+		}
+	}
+}
