@@ -3,7 +3,11 @@ package com.pelmevia.gtv;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +21,9 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test helper: starts the portal stand-in, stubs/StubServer.java, once (or reuses one that already
@@ -55,6 +62,36 @@ final class Backend {
 	/** The test's own purchase: the stub's access check grants this user from now on. */
 	static void grant(String userId) throws IOException {
 		new URL("http://127.0.0.1:8089/grant?userid=" + URLEncoder.encode(userId, "utf-8")).openStream().close();
+	}
+
+	/** Starts the activity that the intent names, with its extras, as Android would. */
+	static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+		@SuppressWarnings("unchecked")
+		Class<T> activity = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(activity, intent).setup().get();
+	}
+
+	/** The activity that the app started last, or null. */
+	static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits for a fragment of the given kind in videoListFrame, and gives it. */
+	static <T extends Fragment> T pane(FragmentActivity activity, Class<T> kind) throws InterruptedException {
+		await(() -> kind.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.videoListFrame)));
+		return kind.cast(activity.getSupportFragmentManager().findFragmentById(R.id.videoListFrame));
+	}
+
+	/** The list of the fragment in videoListFrame, once that fragment is of the given kind. */
+	static ListView paneList(FragmentActivity activity, Class<? extends Fragment> kind) throws InterruptedException {
+		return (ListView) pane(activity, kind).getView().findViewById(R.id.videoList);
+	}
+
+	/** Taps a row of a filled list. */
+	static void tap(ListView list, int position) throws InterruptedException {
+		await(() -> list.getAdapter() != null);
+		shadowOf(list).performItemClick(position);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for the list to be filled, then gives the text that each row shows in textId. */
