@@ -1,0 +1,98 @@
+package com.pelmevia.gtv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 10: a tapped game asks for a log-in, or checks access before it plays. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchTest {
+
+	private TimeZone mZone;
+
+	@BeforeClass
+	public static void startStub() throws Exception {
+		Backend.start();
+	}
+
+	@Before
+	public void utc() {
+		mZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(mZone);
+	}
+
+	/** Games of 19 December, as GameDaysFragment opens them: the "invalid" game, then a playable one. */
+	static void tapGame(String userId, int position) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Subscription", 0).edit().putString("UserId", userId).commit();
+		Intent intent = SportsTest.intent(GamesActivity.class, "label", "Saturday, December 19", "categoryId", "2026-12-19", "league", "", "team", false, "VOD", false);
+		FragmentActivity activity = Backend.start(intent);
+		ListView list = Backend.paneList(activity, GamesFragment.class);
+		assertEquals(2, Backend.rows(list, R.id.videoListItemTitle).size());
+		Backend.tap(list, position);
+	}
+
+	static String dialogTitle() throws InterruptedException {
+		// The list's progress dialog is an AlertDialog too.
+		Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		return shadowOf(dialog).getTitle().toString();
+	}
+
+	@Test
+	public void withoutAUserTheGameAsksForALogIn() throws Exception {
+		tapGame("", 1);
+		assertEquals(LoginActivity.class.getName(), Backend.started().getComponent().getClassName());
+	}
+
+	@Test
+	public void aUserWithoutAccessGetsTheAccessError() throws Exception {
+		tapGame("T" + System.nanoTime(), 1);
+		assertEquals("Access Error", dialogTitle());
+	}
+
+	@Test
+	public void aGrantedUserGetsNotAvailableForAnInvalidGame() throws Exception {
+		String user = "T" + System.nanoTime();
+		Backend.grant(user);
+		tapGame(user, 0);
+		assertEquals("Not Available", dialogTitle());
+	}
+
+	@Test
+	public void aGrantedUserWatchesTheGame() throws Exception {
+		String user = "T" + System.nanoTime();
+		Backend.grant(user);
+		tapGame(user, 1);
+
+		Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent player = Backend.started();
+		assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("g5", player.getStringExtra("id"));
+		assertEquals("http://www.videoportal.example/gtv/live/g5.m3u8", player.getStringExtra("url"));
+		assertEquals(16, player.getStringExtra("watchedId").length());
+	}
+}
