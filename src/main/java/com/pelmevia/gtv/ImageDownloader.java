@@ -60,22 +60,11 @@ public class ImageDownloader {
 		@Override
 		protected Bitmap doInBackground(Void... params) {
 
-			InputStream stream = null;
-
-			try {
-				stream = XmlDownloader.getStream(mUrl);
+			try (InputStream stream = XmlDownloader.getStream(mUrl)) {
 				return BitmapFactory.decodeStream(stream);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
-			} finally {
-				if (stream != null) {
-					try {
-						stream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
 			}
 
 		}

@@ -62,26 +62,12 @@ public class LoginActivity extends Activity {
 	private class DownloadXmlTask extends AsyncTask<String, Void, LoginResponse> {
 		@Override
 		protected LoginResponse doInBackground(String... urls) {
-			LoginResponse loginResponse = null;
-			InputStream stream = null;
-
-			try {
-				stream = XmlDownloader.getStream(urls[0]);
-				loginResponse = new LoginXmlParser().parse(stream);
-			} catch (IOException e) {
+			try (InputStream stream = XmlDownloader.getStream(urls[0])) {
+				return new LoginXmlParser().parse(stream);
+			} catch (IOException | XmlPullParserException e) {
 				e.printStackTrace();
-			} catch (XmlPullParserException e) {
-				e.printStackTrace();
-			} finally {
-				if (stream != null) {
-					try {
-						stream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				return null;
 			}
-			return loginResponse;
 		}
 
 		@Override

@@ -11,10 +11,7 @@ import android.widget.ListView;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +25,9 @@ import org.robolectric.annotation.Config;
 public class SportsTest {
 
 	static final List<String> NPL_DAYS = Arrays.asList("Saturday, December 12", "Sunday, December 13", "Saturday, December 19");
-	private TimeZone mZone;
-
 	@BeforeClass
 	public static void startStub() throws Exception {
 		Backend.start();
-	}
-
-	@Before
-	public void utc() {
-		mZone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-	}
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(mZone);
 	}
 
 	static Intent intent(Class<?> activity, Object... extras) {

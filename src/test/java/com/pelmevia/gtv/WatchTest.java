@@ -10,10 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
-import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,22 +22,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
 
-	private TimeZone mZone;
-
 	@BeforeClass
 	public static void startStub() throws Exception {
 		Backend.start();
-	}
-
-	@Before
-	public void utc() {
-		mZone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-	}
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(mZone);
 	}
 
 	/** Games of 19 December, as GameDaysFragment opens them: the "invalid" game, then a playable one. */
