@@ -62,8 +62,14 @@ public class GameDaysAdapter extends BaseAdapter {
 		TextView his_nameTextView = (TextView)view.findViewById(R.id.subcategoryListItemSubtitle);
 
 		String subtitle = gameDay.getSubtitle();
-		// An empty subtitle hides its view; a null subtitle throws here.
-		if (!subtitle.equals("")) his_nameTextView.setText(subtitle); else his_nameTextView.setVisibility(View.GONE);
+		// An empty subtitle hides its view and any other shows it, as rows are recycled; a null
+		// subtitle throws here.
+		if (!subtitle.equals("")) {
+			his_nameTextView.setText(subtitle);
+			his_nameTextView.setVisibility(View.VISIBLE);
+		} else {
+			his_nameTextView.setVisibility(View.GONE);
+		}
 
 		TextView statusTextView = (TextView)view.findViewById(R.id.subcategoryListItemDescription);
 		statusTextView.setText(gameDay.getDescription());

@@ -50,9 +50,11 @@ public class SubcategoryListAdapter extends BaseAdapter {
 		titleTextView.setText(category.getTitle());
 		TextView subtitleTextView = (TextView) item.findViewById(R.id.subcategoryListItemSubtitle);
 		String subtitle = category.getSubtitle();
-		// An empty subtitle hides its view. getSubtitle must return a non-null value here.
+		// An empty subtitle hides its view and any other shows it, as rows are recycled.
+		// getSubtitle must return a non-null value here.
 		if (!subtitle.equals("")) {
 			subtitleTextView.setText(subtitle);
+			subtitleTextView.setVisibility(android.view.View.VISIBLE);
 		} else {
 			subtitleTextView.setVisibility(android.view.View.GONE);
 		}
