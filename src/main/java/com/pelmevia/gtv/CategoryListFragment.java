@@ -157,6 +157,12 @@ public class CategoryListFragment extends Fragment {
 		@Override
 		protected void onPostExecute(List<Category> categories) {
 			
+			// The fragment left its activity while the list loaded, e.g. on a rotation; the new
+			// fragment loads the list again.
+			if (getActivity() == null) {
+				return;
+			}
+
 			if (mDualPane) {
 			
 				// Auto-selection happens only while the right pane is still empty, so a restored

@@ -38,6 +38,7 @@ public class GameDaysFragment extends Fragment {
 	ListView mListView;
 	Boolean mFocus = false;
 	ProgressDialog mProgressDialog;
+	AsyncTask<?, ?, ?> mTask;
 	/**
 	 * Set only in onActivityCreated. It chooses between replacing the list frame and starting
 	 * GamesActivity.
@@ -104,7 +105,7 @@ public class GameDaysFragment extends Fragment {
 
 		// onPostExecute runs later on the main thread, after this method returns, so mContext and
 		// the label are set by then.
-		new DownloadXmlTask().execute(urlString);
+		mTask = new DownloadXmlTask().execute(urlString);
 
 		TextView categoryLabel = (TextView)v.findViewById(R.id.categoryLabel);
 		categoryLabel.setText(mLabel);
@@ -113,6 +114,15 @@ public class GameDaysFragment extends Fragment {
 		// build its intent.
 		mContext = this.getActivity().getApplicationContext();
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// A list still loading when the view goes is dropped with its dialog; onCreateView
+		// loads it again.
+		mTask.cancel(false);
+		mProgressDialog.dismiss();
+		super.onDestroyView();
 	}
 
 	@Override

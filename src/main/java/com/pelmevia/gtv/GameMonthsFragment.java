@@ -34,6 +34,7 @@ public class GameMonthsFragment extends Fragment {
 	ListView mListView;
 	Boolean mFocus = false;
 	ProgressDialog mProgressDialog;
+	AsyncTask<?, ?, ?> mTask;
 	Boolean mDualPane = false;
 	Context mContext;
 
@@ -76,7 +77,7 @@ public class GameMonthsFragment extends Fragment {
 
 		// The category id is appended as the teamID value as is.
 		String urlString = getString(R.string.baseUrl) + "?cmd=getPelmeViaTeamMonths&teamID="+mCategoryId;
-		new DownloadXmlTask().execute(urlString);
+		mTask = new DownloadXmlTask().execute(urlString);
 
 		TextView categoryLabel = (TextView)v.findViewById(R.id.categoryLabel);
 		categoryLabel.setText(mLabel);
@@ -85,6 +86,15 @@ public class GameMonthsFragment extends Fragment {
 		// returns.
 		mContext = this.getActivity().getApplicationContext();
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// A list still loading when the view goes is dropped with its dialog; onCreateView
+		// loads it again.
+		mTask.cancel(false);
+		mProgressDialog.dismiss();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -43,6 +43,7 @@ public class GamesFragment extends Fragment {
 	 Context mContext;
 	 Boolean mFocus=false;
 	 ProgressDialog mProgressDialog;
+	 AsyncTask<?, ?, ?> mTask;
 	 SharedPreferences mSettings;
 	 ListView mListView;
 	 AlertDialog.Builder mAlertDialogBuilder;
@@ -117,7 +118,7 @@ public class GamesFragment extends Fragment {
 		 url += "&date=" + mCategoryId.toString();
 		 url += "&timezone=" + timezoneID;
 		 Log.v("URL",url);
-		 new DownloadXmlTask().execute(url);
+		 mTask = new DownloadXmlTask().execute(url);
 		 
 		 TextView tv = (TextView) v.findViewById(R.id.categoryLabel);
 		 tv.setText(mLabel);
@@ -125,6 +126,15 @@ public class GamesFragment extends Fragment {
 		 mSettings = this.getActivity().getSharedPreferences("Subscription",Context.MODE_PRIVATE);
 		 mUserId=mSettings.getString("UserId","");
 	  return v;
+	 }
+
+	 @Override
+	 public void onDestroyView() {
+		 // A list or access check still loading when the view goes is dropped, the list with its
+		 // dialog; onCreateView loads the list again.
+		 mTask.cancel(false);
+		 mProgressDialog.dismiss();
+		 super.onDestroyView();
 	 }
 	 
 	 @Override
@@ -194,7 +204,7 @@ public class GamesFragment extends Fragment {
 		    		xmlurl+= "&ip=" + getLocalIpAddress();
 		    		xmlurl+= "&device=" + Build.MANUFACTURER + "-" + Build.ID;
 		    		Log.v("access",xmlurl);
-		    		new DownloadXmlTaskAccess().execute(xmlurl);
+		    		mTask = new DownloadXmlTaskAccess().execute(xmlurl);
 		    	}
 		    }
 		    
@@ -253,6 +263,10 @@ public class GamesFragment extends Fragment {
 
 		  @Override
 		  protected void onPostExecute(com.pelmevia.gtv.AccessResponse accessResponse) {
+			  // Request or parsing failed
+			  if (accessResponse == null) {
+				  return;
+			  }
 			  Boolean hasAccess=accessResponse.getAccess();
 			  String watchedId=accessResponse.getWatchedId();
 		      

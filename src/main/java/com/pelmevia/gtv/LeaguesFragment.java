@@ -26,6 +26,7 @@ public class LeaguesFragment extends Fragment {
 	 String mCategoryId="";
 	 Context mContext;
 	 ProgressDialog mProgressDialog;
+	 AsyncTask<?, ?, ?> mTask;
 	 ListView mListView;
 	 Boolean mDualPane=false;
 	 Boolean mFocus=false;
@@ -71,13 +72,22 @@ public class LeaguesFragment extends Fragment {
 		
 		String url = getString(R.string.baseUrl) + "?cmd=getPelmeViaLeagues";
 				
-			new DownloadXmlTask().execute(url);
+			mTask = new DownloadXmlTask().execute(url);
 		 
 		 TextView tv = (TextView) v.findViewById(R.id.categoryLabel);
 		 tv.setText(mLabel);
 		 mContext = this.getActivity().getApplicationContext();
 		 
 	  return v;
+	 }
+
+	 @Override
+	 public void onDestroyView() {
+		 // A list still loading when the view goes is dropped with its dialog; onCreateView
+		 // loads it again.
+		 mTask.cancel(false);
+		 mProgressDialog.dismiss();
+		 super.onDestroyView();
 	 }
 	 
 	 @Override

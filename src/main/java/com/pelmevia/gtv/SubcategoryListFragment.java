@@ -30,6 +30,7 @@ public class SubcategoryListFragment extends Fragment {
 	Context mContext;
 	ListView mListView;
 	ProgressDialog mProgressDialog;
+	AsyncTask<?, ?, ?> mTask;
 	String mLabel = "";
 	String mCategoryId = "";
 	Boolean mFocus = false;
@@ -67,8 +68,8 @@ public class SubcategoryListFragment extends Fragment {
     	View layout = inflater.inflate(R.layout.video_list_fragment, container, false);
     	mListView = (ListView) layout.findViewById(R.id.videoList);
 
-		// The dialog stays up until onPostExecute dismisses it. It is cancelable, so the user can
-		// close it sooner.
+		// The dialog stays up until onPostExecute, or onDestroyView, dismisses it. It is
+		// cancelable, so the user can close it sooner.
 		mProgressDialog = new ProgressDialog(getActivity());  
 		mProgressDialog.setCancelable(true);
 		String loadingMessage = getString(R.string.loading);
@@ -82,7 +83,7 @@ public class SubcategoryListFragment extends Fragment {
 		// "?cmd=getCategories&AccountID=12&CategoryID=7". mCategoryId is not URL-encoded.
 		String url = BASE_URL+"?cmd=getCategories&AccountID="+accountID+"&CategoryID="+mCategoryId;
 		
-		new DownloadXmlTask().execute(url);
+		mTask = new DownloadXmlTask().execute(url);
 
 		TextView l = (TextView) layout.findViewById(R.id.categoryLabel);
 		l.setText(mLabel);
@@ -92,6 +93,15 @@ public class SubcategoryListFragment extends Fragment {
 		mContext = getActivity().getApplicationContext();
 
         return layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+		// A list still loading when the view goes is dropped with its dialog; onCreateView
+		// loads it again.
+		mTask.cancel(false);
+		mProgressDialog.dismiss();
+		super.onDestroyView();
     }
     
     public void onActivityCreated(Bundle savedInstanceState) {

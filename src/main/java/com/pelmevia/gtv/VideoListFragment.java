@@ -28,6 +28,7 @@ public class VideoListFragment extends Fragment {
 	String mSearchQuery = "";
 	Boolean mFocus = false;
 	ProgressDialog mProgressDialog;
+	AsyncTask<?, ?, ?> mTask;
 	ListView mListView;
 	Context mContext;
 
@@ -79,7 +80,7 @@ public class VideoListFragment extends Fragment {
 		} else {
 			xmlUrl += "CategoryID="+mCategoryId;
 		}
-		new DownloadXmlTask().execute(xmlUrl);
+		mTask = new DownloadXmlTask().execute(xmlUrl);
 
 		TextView textView = (TextView) v.findViewById(R.id.categoryLabel);
 		textView.setText(mLabel);
@@ -87,6 +88,15 @@ public class VideoListFragment extends Fragment {
 		mContext = getActivity().getApplicationContext();
 
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// A list still loading when the view goes is dropped with its dialog; onCreateView
+		// loads it again.
+		mTask.cancel(false);
+		mProgressDialog.dismiss();
+		super.onDestroyView();
 	}
 
 	private class DownloadXmlTask extends AsyncTask<String, Void, List<Video>> {
