@@ -50,7 +50,7 @@ public class SubscribeActivity extends Activity {
 			LoginXmlParser loginXmlParser = new LoginXmlParser();
 
 			// IO and parse failures are only logged, so the task returns null and onPostExecute
-			// receives that null.
+			// leaves the form as it is.
 			try {
 				stream = XmlDownloader.getStream(urls[0]);
 				loginResponse = loginXmlParser.parse(stream);
@@ -72,6 +72,10 @@ public class SubscribeActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(LoginResponse loginResponse) {
+			// Request or parsing failed
+			if (loginResponse == null) {
+				return;
+			}
 			String authToken = loginResponse.getAuthToken();
 			String userId = loginResponse.getUserId();
 			String error = loginResponse.getError();
