@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +38,7 @@ public class TeamsFragment extends Fragment {
 	Boolean mDualPane = false;
 
 	ProgressDialog mProgressDialog;
+	AsyncTask<?, ?, ?> mTask;
 	ListView mListView;
 	Context mContext;
 
@@ -68,8 +72,8 @@ public class TeamsFragment extends Fragment {
 		View v = inflater.inflate(R.layout.video_list_fragment, container, false);
 		mListView = (ListView) v.findViewById(R.id.videoList);
 
-		// The dialog is dismissed only in onPostExecute, so every path that starts a download must
-		// reach it.
+		// The dialog is dismissed in onPostExecute, or in onDestroyView if the view goes first, so
+		// every path that starts a download must reach one of them.
 		mProgressDialog = new ProgressDialog(getActivity());
 		mProgressDialog.setCancelable(true);
 		mProgressDialog.setMessage(getString(R.string.loading));
@@ -80,11 +84,15 @@ public class TeamsFragment extends Fragment {
 			// Appends the boolean as text, giving "&VOD=true".
 			xmlUrl = xmlUrl + "&VOD=" + mVOD;
 		}
-		// This compares references, not contents; mSearch is also appended unencoded.
-		if (mSearch != "") {
-			xmlUrl = xmlUrl + "&phrase=" + mSearch;
+		// An empty or missing phrase lists every team; a phrase is URL-encoded, a space giving "+".
+		if (!TextUtils.isEmpty(mSearch)) {
+			try {
+				xmlUrl = xmlUrl + "&phrase=" + URLEncoder.encode(mSearch, "utf-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
-		new DownloadXmlTask().execute(xmlUrl);
+		mTask = new DownloadXmlTask().execute(xmlUrl);
 		
 		TextView videoListLabel = (TextView) v.findViewById(R.id.categoryLabel);
 		videoListLabel.setText(mLabel);
@@ -94,6 +102,15 @@ public class TeamsFragment extends Fragment {
 		mContext = getActivity().getApplicationContext();
 		
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// A list still loading when the view goes is dropped with its dialog; onCreateView
+		// loads it again.
+		mTask.cancel(false);
+		mProgressDialog.dismiss();
+		super.onDestroyView();
 	}
 
 	@Override
