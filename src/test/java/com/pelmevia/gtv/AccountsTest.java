@@ -1,6 +1,7 @@
 package com.pelmevia.gtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,6 +107,17 @@ public class AccountsTest {
 		Activity subscribe = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
 		assertEquals(CongratsActivity.class.getName(), clickAndWait(subscribe, R.id.signupButton).getComponent().getClassName());
 		assertTrue(savedUserId().startsWith("S"));
+	}
+
+	@Test
+	public void subscribeWithoutNetworkLeavesTheFormAsItIs() {
+		List<Runnable> tasks = Backend.holdTasks();
+		Activity subscribe = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
+		subscribe.findViewById(R.id.signupButton).performClick();
+		Backend.runTasks(tasks, false);
+
+		assertNull(Backend.started());
+		assertEquals("", savedUserId());
 	}
 
 	@Test

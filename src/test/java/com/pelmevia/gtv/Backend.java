@@ -15,7 +15,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -24,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Test helper: starts the portal stand-in, stubs/StubServer.java, once (or reuses one that already
@@ -62,6 +67,36 @@ final class Backend {
 	/** The test's own purchase: the stub's access check grants this user from now on. */
 	static void grant(String userId) throws IOException {
 		new URL("http://127.0.0.1:8089/grant?userid=" + URLEncoder.encode(userId, "utf-8")).openStream().close();
+	}
+
+	/** From now on the app's background tasks wait in the list that this gives, until a test runs them. */
+	static List<Runnable> holdTasks() {
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		return tasks;
+	}
+
+	/** Runs the held tasks, without network when online is false, then what they post back. */
+	static void runTasks(List<Runnable> tasks, boolean online) {
+		ProxySelector proxies = ProxySelector.getDefault();
+		if (!online) {
+			// Every connection then goes through a proxy that refuses it: port 1 has no listener.
+			ProxySelector.setDefault(new ProxySelector() {
+				public List<Proxy> select(URI uri) {
+					return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+				}
+
+				public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				}
+			});
+		}
+		try {
+			new ArrayList<Runnable>(tasks).forEach(Runnable::run);
+			tasks.clear();
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts the activity that the intent names, with its extras, as Android would. */

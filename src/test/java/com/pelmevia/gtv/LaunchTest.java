@@ -81,4 +81,16 @@ public class LaunchTest {
 		assertEquals("Internet connection not found.", ShadowToast.getTextOfLatestToast());
 		assertTrue(Backend.rows((ListView) activity.findViewById(R.id.categoryList), R.id.categoryListItemTitle).size() > 1);
 	}
+
+	/** The categories arrive after the launcher is gone, as when the screen turns while they load. */
+	@Test
+	@Config(qualifiers = "large")
+	public void categoriesArrivingAfterTheLauncherIsGoneAreDropped() throws Exception {
+		List<Runnable> downloads = Backend.holdTasks();
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Robolectric.buildActivity(CategoryListActivity.class, intent).setup().pause().stop().destroy();
+
+		Backend.runTasks(downloads, true);
+	}
 }

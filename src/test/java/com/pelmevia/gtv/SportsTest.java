@@ -1,13 +1,20 @@
 package com.pelmevia.gtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6 to 9: leagues, teams, game months and game days lead to games. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +130,48 @@ public class SportsTest {
 			int textId = pane instanceof GamesFragment ? R.id.videoListItemTitle : R.id.subcategoryListItemTitle;
 			assertEquals(next[i], Backend.rows((ListView) pane.getView().findViewById(R.id.videoList), textId).get(0));
 			assertTrue(i != 3 || started instanceof GamesActivity);
+		}
+	}
+
+	/** Each list screen is left while its list still loads, as when the screen turns. */
+	@Test
+	public void leavingAScreenWhileItsListLoadsClosesItsDialog() throws Exception {
+		List<Runnable> downloads = Backend.holdTasks();
+		Fragment[] screens = {
+				LeaguesFragment.newInstance("Leagues"),
+				TeamsFragment.newInstance("Teams", "", false),
+				GameMonthsFragment.newInstance("gulls", "Harbor City Gulls"),
+				GameDaysFragment.newInstance("npl", "NPL", false, ""),
+				GamesFragment.newInstance("2026-12-19", "Saturday, December 19", false, "", false, false),
+				VideoListFragment.newInstance("Latest Videos", "latest", "", false),
+				SubcategoryListFragment.newInstance("Highlights", "highlights", false),
+		};
+		for (Fragment screen : screens) {
+			ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+			host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commit();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+			host.pause().stop().destroy();
+			assertFalse(screen.getClass().getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+		}
+		Backend.runTasks(downloads, true);
+	}
+
+	/** A row recycled from an item with no subtitle must show the next item's subtitle. */
+	@Test
+	public void recycledRowsShowTheSubtitleAgain() {
+		Context context = RuntimeEnvironment.getApplication();
+		List<Category> days = Arrays.asList(new Category("a", "A", "", "", "", "", "", "", false, false, false),
+				new Category("b", "B", "Live", "", "", "", "", "", false, false, false));
+		List<Video> games = Arrays.asList(new Video("a", "A", "", "", "", "", "", ""), new Video("b", "B", "Live", "", "", "", "", ""));
+		BaseAdapter[] adapters = {new GameDaysAdapter(context, days), new GameMonthsAdapter(context, days),
+				new SubcategoryListAdapter(context, days), new GamesAdapter(context, games)};
+		for (BaseAdapter adapter : adapters) {
+			View row = adapter.getView(1, adapter.getView(0, null, null), null);
+			View subtitle = row.findViewById(adapter instanceof GamesAdapter ? R.id.videoListItemSubtitle : R.id.subcategoryListItemSubtitle);
+			assertEquals(adapter.getClass().getSimpleName(), View.VISIBLE, subtitle.getVisibility());
+			assertEquals("Live", ((TextView) subtitle).getText().toString());
 		}
 	}
 }

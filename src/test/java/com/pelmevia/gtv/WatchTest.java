@@ -1,6 +1,8 @@
 package com.pelmevia.gtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +12,15 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 10: a tapped game asks for a log-in, or checks access before it plays. */
@@ -64,6 +69,28 @@ public class WatchTest {
 		Backend.grant(user);
 		tapGame(user, 0);
 		assertEquals("Not Available", dialogTitle());
+	}
+
+	/** The access check fails without network, or ends after the games screen is gone: nothing is shown. */
+	@Test
+	public void anAccessCheckThatFailsOrOutlivesTheScreenShowsNothing() throws Exception {
+		String user = "T" + System.nanoTime();
+		Backend.grant(user);
+		RuntimeEnvironment.getApplication().getSharedPreferences("Subscription", 0).edit().putString("UserId", user).commit();
+		Intent intent = SportsTest.intent(GamesActivity.class, "label", "Saturday, December 19", "categoryId", "2026-12-19", "league", "", "team", false, "VOD", false);
+		ActivityController<GamesActivity> games = Robolectric.buildActivity(GamesActivity.class, intent).setup();
+		ListView list = Backend.paneList(games.get(), GamesFragment.class);
+		Backend.rows(list, R.id.videoListItemTitle);
+
+		List<Runnable> tasks = Backend.holdTasks();
+		Backend.tap(list, 1);
+		Backend.runTasks(tasks, false);
+		Backend.tap(list, 1);
+		games.pause().stop().destroy();
+		Backend.runTasks(tasks, true);
+
+		assertNull(Backend.started());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
