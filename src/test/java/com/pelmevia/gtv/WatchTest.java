@@ -32,11 +32,14 @@ public class WatchTest {
 		Backend.start();
 	}
 
-	/** Games of 19 December, as GameDaysFragment opens them: the "invalid" game, then a playable one. */
-	static void tapGame(String userId, int position) throws Exception {
+	/** Games of 19 December, as GameDaysFragment opens them, for the saved user: the "invalid" game, then a playable one. */
+	static Intent games(String userId) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Subscription", 0).edit().putString("UserId", userId).commit();
-		Intent intent = SportsTest.intent(GamesActivity.class, "label", "Saturday, December 19", "categoryId", "2026-12-19", "league", "", "team", false, "VOD", false);
-		FragmentActivity activity = Backend.start(intent);
+		return SportsTest.intent(GamesActivity.class, "label", "Saturday, December 19", "categoryId", "2026-12-19", "league", "", "team", false, "VOD", false);
+	}
+
+	static void tapGame(String userId, int position) throws Exception {
+		FragmentActivity activity = Backend.start(games(userId));
 		ListView list = Backend.paneList(activity, GamesFragment.class);
 		assertEquals(2, Backend.rows(list, R.id.videoListItemTitle).size());
 		Backend.tap(list, position);
@@ -76,9 +79,7 @@ public class WatchTest {
 	public void anAccessCheckThatFailsOrOutlivesTheScreenShowsNothing() throws Exception {
 		String user = "T" + System.nanoTime();
 		Backend.grant(user);
-		RuntimeEnvironment.getApplication().getSharedPreferences("Subscription", 0).edit().putString("UserId", user).commit();
-		Intent intent = SportsTest.intent(GamesActivity.class, "label", "Saturday, December 19", "categoryId", "2026-12-19", "league", "", "team", false, "VOD", false);
-		ActivityController<GamesActivity> games = Robolectric.buildActivity(GamesActivity.class, intent).setup();
+		ActivityController<GamesActivity> games = Robolectric.buildActivity(GamesActivity.class, games(user)).setup();
 		ListView list = Backend.paneList(games.get(), GamesFragment.class);
 		Backend.rows(list, R.id.videoListItemTitle);
 
