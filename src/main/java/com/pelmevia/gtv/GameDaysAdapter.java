@@ -54,25 +54,24 @@ public class GameDaysAdapter extends BaseAdapter {
 		Category gameDay = mGameDays.get(position);
 
 		ImageView imageView = (ImageView)view.findViewById(R.id.subcategoryListItemImage);
-		ImageDownloader imgDwnld = ImageDownloader.getInstance();
-		imgDwnld.download(gameDay.getImage(), imageView);
+		ImageDownloader.getInstance().download(gameDay.getImage(), imageView);
 
-		TextView his_rank_numTextView = (TextView)view.findViewById(R.id.subcategoryListItemTitle);
-		his_rank_numTextView.setText(gameDay.getTitle());
-		TextView his_nameTextView = (TextView)view.findViewById(R.id.subcategoryListItemSubtitle);
+		TextView titleTextView = (TextView)view.findViewById(R.id.subcategoryListItemTitle);
+		titleTextView.setText(gameDay.getTitle());
+		TextView subtitleTextView = (TextView)view.findViewById(R.id.subcategoryListItemSubtitle);
 
 		String subtitle = gameDay.getSubtitle();
 		// An empty subtitle hides its view and any other shows it, as rows are recycled; a null
 		// subtitle throws here.
 		if (!subtitle.equals("")) {
-			his_nameTextView.setText(subtitle);
-			his_nameTextView.setVisibility(View.VISIBLE);
+			subtitleTextView.setText(subtitle);
+			subtitleTextView.setVisibility(View.VISIBLE);
 		} else {
-			his_nameTextView.setVisibility(View.GONE);
+			subtitleTextView.setVisibility(View.GONE);
 		}
 
-		TextView statusTextView = (TextView)view.findViewById(R.id.subcategoryListItemDescription);
-		statusTextView.setText(gameDay.getDescription());
+		TextView descriptionTextView = (TextView)view.findViewById(R.id.subcategoryListItemDescription);
+		descriptionTextView.setText(gameDay.getDescription());
 
 		return view;
 	}

@@ -52,25 +52,24 @@ public class GameMonthsAdapter extends BaseAdapter {
 		Category gameMonth = mGameMonths.get(position);
 
 		ImageView imageView = (ImageView)view.findViewById(R.id.subcategoryListItemImage);
-		ImageDownloader imgDwnld = ImageDownloader.getInstance();
-		imgDwnld.download(gameMonth.getImage(), imageView);
+		ImageDownloader.getInstance().download(gameMonth.getImage(), imageView);
 
-		TextView his_rank_numTextView = (TextView)view.findViewById(R.id.subcategoryListItemTitle);
-		his_rank_numTextView.setText(gameMonth.getTitle());
-		TextView his_nameTextView = (TextView)view.findViewById(R.id.subcategoryListItemSubtitle);
+		TextView titleTextView = (TextView)view.findViewById(R.id.subcategoryListItemTitle);
+		titleTextView.setText(gameMonth.getTitle());
+		TextView subtitleTextView = (TextView)view.findViewById(R.id.subcategoryListItemSubtitle);
 
 		String subtitle = gameMonth.getSubtitle();
 		// An empty subtitle hides its view and any other shows it, as rows are recycled; a null
 		// subtitle throws here.
 		if (!subtitle.equals("")) {
-			his_nameTextView.setText(subtitle);
-			his_nameTextView.setVisibility(View.VISIBLE);
+			subtitleTextView.setText(subtitle);
+			subtitleTextView.setVisibility(View.VISIBLE);
 		} else {
-			his_nameTextView.setVisibility(View.GONE);
+			subtitleTextView.setVisibility(View.GONE);
 		}
 
-		TextView statusTextView = (TextView)view.findViewById(R.id.subcategoryListItemDescription);
-		statusTextView.setText(gameMonth.getDescription());
+		TextView descriptionTextView = (TextView)view.findViewById(R.id.subcategoryListItemDescription);
+		descriptionTextView.setText(gameMonth.getDescription());
 
 		return view;
 	}

@@ -54,25 +54,24 @@ public class GamesAdapter extends BaseAdapter {
 		Video video = mVideos.get(position);
 
 		ImageView imageView = (ImageView)view.findViewById(R.id.videoListItemImage);
-		ImageDownloader imgDwnld = ImageDownloader.getInstance();
-		imgDwnld.download(video.getImage(), imageView);
+		ImageDownloader.getInstance().download(video.getImage(), imageView);
 
-		TextView his_rank_numTextView = (TextView)view.findViewById(R.id.videoListItemTitle);
-		his_rank_numTextView.setText(video.getTitle());
-		TextView his_nameTextView = (TextView)view.findViewById(R.id.videoListItemSubtitle);
+		TextView titleTextView = (TextView)view.findViewById(R.id.videoListItemTitle);
+		titleTextView.setText(video.getTitle());
+		TextView subtitleTextView = (TextView)view.findViewById(R.id.videoListItemSubtitle);
 
 		String subtitle = video.getSubtitle();
 		// An empty subtitle hides its view and any other shows it, as rows are recycled; a null
 		// subtitle throws here.
 		if (!subtitle.equals("")) {
-			his_nameTextView.setText(subtitle);
-			his_nameTextView.setVisibility(View.VISIBLE);
+			subtitleTextView.setText(subtitle);
+			subtitleTextView.setVisibility(View.VISIBLE);
 		} else {
-			his_nameTextView.setVisibility(View.GONE);
+			subtitleTextView.setVisibility(View.GONE);
 		}
 
-		TextView statusTextView = (TextView)view.findViewById(R.id.videoListItemDescription);
-		statusTextView.setText(video.getDescription());
+		TextView descriptionTextView = (TextView)view.findViewById(R.id.videoListItemDescription);
+		descriptionTextView.setText(video.getDescription());
 
 		TextView durationTextView = (TextView)view.findViewById(R.id.videoListItemDuration);
 		durationTextView.setText(video.getDuration());

@@ -54,9 +54,9 @@ public class SubcategoryListAdapter extends BaseAdapter {
 		// getSubtitle must return a non-null value here.
 		if (!subtitle.equals("")) {
 			subtitleTextView.setText(subtitle);
-			subtitleTextView.setVisibility(android.view.View.VISIBLE);
+			subtitleTextView.setVisibility(View.VISIBLE);
 		} else {
-			subtitleTextView.setVisibility(android.view.View.GONE);
+			subtitleTextView.setVisibility(View.GONE);
 		}
 		TextView descriptionTextView = (TextView) item.findViewById(R.id.subcategoryListItemDescription);
 		descriptionTextView.setText(category.getDescription());
