@@ -246,11 +246,11 @@ public class CategoryXmlParser {
     private Boolean readSubcategories(XmlPullParser parser) throws IOException, XmlPullParserException 
     {
         parser.require(XmlPullParser.START_TAG, ns, "subcategories");
-        String search = readText(parser);
+        String subcategories = readText(parser);
         parser.require(XmlPullParser.END_TAG, ns, "subcategories");
         
         // Same rule: anything but "0" means the category has subcategories.
-        if (search.equals("0"))
+        if (subcategories.equals("0"))
         {
 	        return false;
 	        

@@ -141,9 +141,9 @@ public class GamesFragment extends Fragment {
 	    public void onActivityCreated(Bundle savedInstanceState) 
 	    {
 	        super.onActivityCreated(savedInstanceState);
-	        View videoPlayerFrame = getActivity().findViewById(R.id.videoListFrame);
+	        View videoListFrame = getActivity().findViewById(R.id.videoListFrame);
 	        
-	        if (videoPlayerFrame != null && videoPlayerFrame.getVisibility() == View.VISIBLE) 
+	        if (videoListFrame != null && videoListFrame.getVisibility() == View.VISIBLE) 
 			{
 				mDualPane = true;
 			}

@@ -17,9 +17,9 @@ public class LeaguesActivity extends FragmentActivity {
              mLabel = extras.getString("label");
              mID = extras.getString("id");
              // Check if the fragment exists.
-             LeaguesFragment subCategory = (LeaguesFragment) getSupportFragmentManager().findFragmentById(R.id.videoListFrame);
+             LeaguesFragment leaguesFragment = (LeaguesFragment) getSupportFragmentManager().findFragmentById(R.id.videoListFrame);
 
-             if (subCategory == null) {
+             if (leaguesFragment == null) {
                      FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                      ft.replace(R.id.videoListFrame, LeaguesFragment.newInstance(mLabel));
                      ft.commit();

@@ -94,10 +94,10 @@ public class LeaguesFragment extends Fragment {
 	 public void onActivityCreated(Bundle savedInstanceState) 
 	 {
 	    super.onActivityCreated(savedInstanceState);
-	    View videoPlayerFrame = getActivity().findViewById(R.id.videoListFrame);
+	    View videoListFrame = getActivity().findViewById(R.id.videoListFrame);
 	    
 	 
-	    if (videoPlayerFrame != null && videoPlayerFrame.getVisibility() == View.VISIBLE) 
+	    if (videoListFrame != null && videoListFrame.getVisibility() == View.VISIBLE) 
 		{
 			mDualPane = true;
 		}

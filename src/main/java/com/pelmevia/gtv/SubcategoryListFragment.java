@@ -41,13 +41,13 @@ public class SubcategoryListFragment extends Fragment {
      * request focus once it has loaded.
      */
     static SubcategoryListFragment newInstance(String label, String categoryId, Boolean focus) {
-    	SubcategoryListFragment videoListFragment = new SubcategoryListFragment();
+    	SubcategoryListFragment subcategoryListFragment = new SubcategoryListFragment();
         Bundle args = new Bundle();
         args.putString("label", label);
         args.putString("categoryId", categoryId);
         args.putBoolean("focus", focus);
-        videoListFragment.setArguments(args);
-        return videoListFragment;
+        subcategoryListFragment.setArguments(args);
+        return subcategoryListFragment;
     }
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,17 +76,17 @@ public class SubcategoryListFragment extends Fragment {
 		mProgressDialog.setMessage(loadingMessage);  	
 		mProgressDialog.show();
 
-		String BASE_URL = getString(R.string.baseUrl);
+		String baseUrl = getString(R.string.baseUrl);
 		String accountID = getString(R.string.accountID);
 
 		// For example, accountID "12" and category "7" give baseUrl +
 		// "?cmd=getCategories&AccountID=12&CategoryID=7". mCategoryId is not URL-encoded.
-		String url = BASE_URL+"?cmd=getCategories&AccountID="+accountID+"&CategoryID="+mCategoryId;
+		String url = baseUrl+"?cmd=getCategories&AccountID="+accountID+"&CategoryID="+mCategoryId;
 		
 		mTask = new DownloadXmlTask().execute(url);
 
-		TextView l = (TextView) layout.findViewById(R.id.categoryLabel);
-		l.setText(mLabel);
+		TextView categoryLabel = (TextView) layout.findViewById(R.id.categoryLabel);
+		categoryLabel.setText(mLabel);
 
 		// This is set after the task starts, but onPostExecute runs on the UI thread only after
 		// this method returns, so mContext is ready by then.
