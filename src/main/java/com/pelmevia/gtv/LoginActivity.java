@@ -78,7 +78,7 @@ public class LoginActivity extends Activity {
 
 			// As for SubscribeActivity, an auth token of "0" is a failed login.
 			if (!loginResponse.getAuthToken().equals("0")) {
-				SharedPreferences.Editor editor = getSharedPreferences("Subscription", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("Subscription", MODE_PRIVATE).edit();
 				editor.putString("UserId", loginResponse.getUserId());
 				editor.commit();
 

@@ -83,9 +83,8 @@ public class SubscribeActivity extends Activity {
 			// An auth token of "0" marks a failed signup; any other value is taken as success and
 			// only the user id is persisted.
 			if (!authToken.equals("0")) {
-				// Mode 0 is MODE_PRIVATE; the "Subscription" file and "UserId" key are what other
-				// screens must read back.
-				SharedPreferences settings = getSharedPreferences("Subscription", 0);
+				// The "Subscription" file and "UserId" key are what other screens must read back.
+				SharedPreferences settings = getSharedPreferences("Subscription", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("UserId", userId);
 				editor.commit();
