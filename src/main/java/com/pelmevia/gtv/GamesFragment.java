@@ -214,8 +214,8 @@ public class GamesFragment extends Fragment {
 		                NetworkInterface intf = en.nextElement();
 		                for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 		                    InetAddress inetAddress = enumIpAddr.nextElement();
-		                    if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress().toString())) {
-		                        return inetAddress.getHostAddress().toString();
+		                    if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {
+		                        return inetAddress.getHostAddress();
 		                    }
 		                }
 		            }
@@ -236,8 +236,8 @@ public class GamesFragment extends Fragment {
 	 private class DownloadXmlTaskAccess extends AsyncTask<String, Void, AccessResponse> {
 		  
 		  @Override
-		  protected com.pelmevia.gtv.AccessResponse doInBackground(String... urls) {
-		   com.pelmevia.gtv.AccessResponse accessResponse = null;
+		  protected AccessResponse doInBackground(String... urls) {
+		   AccessResponse accessResponse = null;
 			  
 		   InputStream stream = null;
 		   AccessXmlParser accessXmlParser = new AccessXmlParser();
@@ -262,7 +262,7 @@ public class GamesFragment extends Fragment {
 		  }
 
 		  @Override
-		  protected void onPostExecute(com.pelmevia.gtv.AccessResponse accessResponse) {
+		  protected void onPostExecute(AccessResponse accessResponse) {
 			  // Request or parsing failed
 			  if (accessResponse == null) {
 				  return;

@@ -61,15 +61,15 @@ public class SignUpActivity extends Activity {
         	public void onClick(View v) {
                 String gender = "";
                 List<NameValuePair> arr = new ArrayList<NameValuePair>();
-                arr. add(new BasicNameValuePair("strFirstName", fnameInput.getText().toString()));
-                arr. add(new BasicNameValuePair("strLastName", lnameInput.getText().toString()));
+                arr.add(new BasicNameValuePair("strFirstName", fnameInput.getText().toString()));
+                arr.add(new BasicNameValuePair("strLastName", lnameInput.getText().toString()));
                 // The spinner shows profile_type_values, but the value sent is the entry at the
                 // same position in profile_type_keys, so both arrays must keep the same length and
                 // order.
-                arr. add(new BasicNameValuePair("ddlbProfileType", getResources().getStringArray(R.array.profile_type_keys)[profileTypeInput.getSelectedItemPosition()]));
-                arr. add(new BasicNameValuePair("strEmailAddress", emailInput.getText().toString()));
-                arr. add(new BasicNameValuePair("strPassword", passwordInput.getText().toString()));
-                arr. add(new BasicNameValuePair("strPhone", phoneInput.getText().toString()));
+                arr.add(new BasicNameValuePair("ddlbProfileType", getResources().getStringArray(R.array.profile_type_keys)[profileTypeInput.getSelectedItemPosition()]));
+                arr.add(new BasicNameValuePair("strEmailAddress", emailInput.getText().toString()));
+                arr.add(new BasicNameValuePair("strPassword", passwordInput.getText().toString()));
+                arr.add(new BasicNameValuePair("strPhone", phoneInput.getText().toString()));
                 // With neither radio button checked, gender stays empty and an empty ddlbGender is
                 // still sent.
                 if (genderFemale.isChecked()) {
@@ -78,8 +78,8 @@ public class SignUpActivity extends Activity {
                 	gender = "Male";
                 }
 
-            	arr. add(new BasicNameValuePair("ddlbGender", gender));
-            	arr. add(new BasicNameValuePair("ddlbYOB", YOBInput.getText().toString()));
+            	arr.add(new BasicNameValuePair("ddlbGender", gender));
+            	arr.add(new BasicNameValuePair("ddlbYOB", YOBInput.getText().toString()));
             	
             	// Field values are read on the UI thread at click time; only the network call and
             	// parsing run in the background task.

@@ -191,7 +191,7 @@ public class SubcategoryListFragment extends Fragment {
 			);
 			
 			if (mFocus) {
-				mListView.requestFocus();;
+				mListView.requestFocus();
 			}
 			mListView.setOnItemClickListener(
 	    			new AdapterView.OnItemClickListener() {	    				
